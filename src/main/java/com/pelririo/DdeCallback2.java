@@ -1,0 +1,138 @@
+package com.pelririo;
+
+class DdeCallback2 extends com.pelririo.JCallback
+{
+	public int DdeCallback( 
+		int ddeCommand, 
+		int wFmt, 
+		int hCnv, 
+		int hszItem, 
+		int hszTopic, 
+		int hData, 
+		int lData1, 
+		int lData2) {
+		
+		DdeClient client = ((DdeClient)getPrivateData());
+		int instId = client.getInstanceId();
+		if (client == null) {
+			return 0;
+		}
+		synchronized(client)
+		{
+			if (ddeCommand == 0x80C2) //XTYP_DISCONNECT
+			{
+				DdeClientTransactionEvent dcte =
+					new DdeClientTransactionEvent(
+						client,
+						null,
+						null,
+						0,
+						null,
+						0,
+						true,
+						hCnv);
+				client.notificationQueue.put(
+					new Object[]{dcte,new Integer(0x80C2)});
+
+				return 0x8000; //DDE_FACK;
+			}
+			if (ddeCommand == 0x4010) //XTYP_ADVDATA
+			{
+				byte[] b = null;
+				try
+				{
+					if (hData != 0) {
+						b = DdeUtil.dataFromHandle(hData); 
+						if (b == null) {
+							return 0; 
+						}
+					}
+
+					String item = DdeUtil.stringFromHandle(instId,hszItem,client.codepage); 
+					String topic = DdeUtil.stringFromHandle(instId,hszTopic,client.codepage); 
+					DdeClientTransactionEvent dcte =
+						new DdeClientTransactionEvent(
+							client,
+							item,
+							topic,
+							wFmt,
+							b,
+							0,
+							true,
+							hCnv);
+					client.notificationQueue.put(
+						new Object[]{dcte,new Integer(0x4010)});
+
+				} catch (Exception t) {
+					try {
+						DdeClient.OutputDebugString(t);
+						DdeClientTransactionEvent dcte1 =
+							new DdeClientTransactionEvent(
+								client,
+								DdeUtil.stringFromHandle(instId,hszItem,client.codepage),
+								DdeUtil.stringFromHandle(instId,hszTopic,client.codepage),
+								wFmt,
+								b,
+								0,
+								true,
+								t);
+						client.notificationQueue.put(
+							new Object[]{dcte1,new Integer(0)});
+					} catch (Exception ignored){}
+				}
+				return 0;
+			}
+			if (ddeCommand == 0x8080) //XTYP_XACT_COMPLETE
+			{
+				boolean complete = true;
+				byte[] b = null;
+				try
+				{
+					if (hData == 0) { // TIMEOUT
+						b = null;
+						complete = false;
+					} else if (hData == 1) { // COMPLETE
+						b = null;
+						complete = true;
+					} else {
+						b = DdeUtil.dataFromHandle(hData);
+						complete = true;
+					}
+					String item = DdeUtil.stringFromHandle(instId,hszItem,client.codepage);
+					String topic = DdeUtil.stringFromHandle(instId,hszTopic,client.codepage);
+					DdeClientTransactionEvent dcte =
+						new DdeClientTransactionEvent(
+							client,
+							item,
+							topic,
+							wFmt,
+							b,
+							lData1,
+							complete,
+							hCnv);
+					client.notificationQueue.put(
+						new Object[]{dcte,new Integer(0x8080)});
+
+				} catch (Exception t) {
+					try {
+						DdeClient.OutputDebugString(t);
+						DdeClientTransactionEvent dcte1 =
+							new DdeClientTransactionEvent(
+								client,
+								DdeUtil.stringFromHandle(instId,hszItem,client.codepage),
+								DdeUtil.stringFromHandle(instId,hszTopic,client.codepage),
+								wFmt,
+								b,
+								lData1,
+								complete,
+								t);
+						client.notificationQueue.put(
+							new Object[]{dcte1,new Integer(0)});
+					} catch (Exception ignored){}
+				}
+				return 0;
+			}
+		}
+		return 0;
+	}
+}

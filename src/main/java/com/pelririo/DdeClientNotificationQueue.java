@@ -1,0 +1,59 @@
+package com.pelririo;
+
+import java.util.LinkedList;
+
+class DdeClientNotificationQueue implements Runnable
+{
+	LinkedList queue = new LinkedList();
+	DdeClient cl = null;
+	public DdeClientNotificationQueue(DdeClient cl)
+	{
+		this.cl = cl;
+	}
+	public synchronized void put(Object o)
+	{
+		queue.addLast(o);
+		notify();
+	}
+	public synchronized Object get() throws InterruptedException
+	{
+		while (queue.isEmpty()){ wait(); }
+		return queue.removeFirst();
+	}
+	public void run()
+	{
+		DdeClientTransactionEvent event;
+		int type;
+		try
+		{
+			while(true)
+			{
+				Object[] arr = (Object[])get();
+				if (arr == null) return;
+				event = (DdeClientTransactionEvent)arr[0];
+				if (event == null) return;
+				type = ((Integer)arr[1]).intValue();
+				switch (type)
+				{
+					case 0x80C2:
+						cl.getTransactionListener().onDisconnect(event);
+						break;
+
+					case 0x4010:
+						cl.getTransactionListener().onAdviseData(event);
+						break;
+
+					case 0x8080:
+						cl.getTransactionListener().onAsyncComplete(event);
+						break;
+
+					case 0:
+						cl.getTransactionListener().onException(event);
+						break;
+
+				}
+			}
+		}
+		catch (Exception e1){}
+	}
+}

@@ -1,0 +1,182 @@
+package com.pelririo;
+
+class DdeMessagePump implements Runnable {
+    DdeServer        server;
+    int              pCallback;
+    JDDECallback     cbk;
+    private int      instanceId;
+
+    public static final int DNS_REGISTER   = 1;
+    public static final int DNS_UNREGISTER = 2;
+    public static final int DNS_FILTERON   = 4;
+    public static final int DNS_FILTEROFF  = 8;
+
+    public DdeMessagePump(DdeServer server) {
+        this.server = server;
+        pCallback   = 0;
+        instanceId  = 0;
+    }
+
+    public int getInstanceId() {
+        return instanceId;
+    }
+
+    public void run() {
+        server.tid = DdeUtil.GetCurrentThreadId();
+        // force a call to PeekMessage to create a message queue
+        DdeUtil.PeekMessage();
+        // now start the Dde Server
+        server.lastError = initialize();
+        synchronized (server) {
+            server.notify();
+        }
+        if (server.lastError != 0) {
+            return;
+        }
+
+        while (true) {
+            byte[] message = DdeUtil.GetMessage();
+            if (message == null) {
+                break;
+            }
+            int wMsg     = Coroutine.getDWORDAtOffset(message, 4);
+            int wParam   = Coroutine.getDWORDAtOffset(message, 8);
+            int lParam   = Coroutine.getDWORDAtOffset(message, 12);
+
+            // message posted by DdeServer.postAdvise
+            if (wMsg == 1040) {
+                String service = Coroutine.StringFromPtr(wParam);
+                String topic   = Coroutine.StringFromPtr(lParam);
+                try {
+                    invokeWith(wParam);
+                    invokeWith(lParam);
+                } catch (Exception ignored) {
+                }
+                registerName(service, topic);
+            }
+
+            DdeUtil.DispatchMessage(message);
+        }
+        shutdown();
+    }
+
+    // release a native buffer allocated by DdeServer.postAdvise
+    private void invokeWith(int pointer) {
+        Coroutine coroutine  = new Coroutine(decode(""), decode(""));
+        coroutine.addArg(pointer);
+        coroutine.invoke();
+    }
+
+    private int initialize() {
+        cbk = new JDDECallback();
+        ((JCallback)cbk).setCallback(decode(""), 8, JCallback.CC_stdcall);
+        ((JCallback)cbk).setPrivateData(server);
+        try {
+            pCallback = ((JCallback)cbk).asWin32Callback();
+        } catch (Exception ex) {
+            return -1;
+        }
+        if (pCallback == 0) {
+            return -1;
+        }
+        int[] da = new int[1];
+        int result = DdeUtil.ddeInitialize(pCallback, server.filter, da);
+        if (result != 0) {
+            server.lastError = result;
+            return result;
+        }
+        instanceId = da[0];
+
+        for (int i = 0; i < server.service.length; i++) {
+            int hSz = server.createStringHandle(server.service[i]);
+            if (hSz == 0) {
+                result = DdeUtil.getLastError(instanceId);
+                return result;
+            }
+            Coroutine coroutine  = new Coroutine(
+                    decode(""),
+                    decode(""));
+            coroutine.addArg(instanceId);
+            coroutine.addArg(hSz);
+            coroutine.addArg(0);
+            coroutine.addArg(DNS_REGISTER);
+            if (0 != coroutine.invoke()) {
+                return -1;
+            }
+            result = coroutine.answerAsInteger();
+            if (result == 0) {
+                result = DdeUtil.getLastError(instanceId);
+                server.freeStringHandle(hSz);
+                coroutine = new Coroutine(decode(""), decode(""));
+                coroutine.addArg(instanceId);
+                coroutine.invoke();
+                instanceId = 0;
+                return result;
+            }
+            server.freeStringHandle(hSz);
+        }
+        return 0;
+    }
+
+    private int shutdown() {
+        Coroutine coroutine = new Coroutine(
+                decode(""),
+                decode(""));
+        coroutine.addArg(instanceId);
+        coroutine.addArg(0);    // svc
+        coroutine.addArg(0);    // top
+        coroutine.addArg(DNS_UNREGISTER);
+        coroutine.invoke();
+        coroutine = new Coroutine(decode(""), decode(""));
+        coroutine.addArg(instanceId);
+        coroutine.invoke();
+        // release the native callback
+        ( (JCallback)cbk ).release();
+        return 0;
+    }
+
+    private int registerName(String service, String topic) {
+        int svcId = server.createStringHandle(service);
+        if (svcId <= 0) {
+            return DdeUtil.getLastError(instanceId);
+        }
+        int topId = server.createStringHandle(topic);
+        if (topId > 0) {
+            int b = 0;
+            Coroutine coroutine = new Coroutine(
+                    decode(""), decode(""));
+            coroutine.addArg(instanceId);
+            coroutine.addArg(svcId);
+            coroutine.addArg(topId);
+            if (0 != coroutine.invoke()) {
+                server.freeStringHandle(svcId);
+                server.freeStringHandle(topId);
+                return -1;
+            }
+            server.freeStringHandle(svcId);
+            server.freeStringHandle(topId);
+            b = coroutine.answerAsBoolean() ? 1 : 0;
+            if (b == 0) {
+                return DdeUtil.getLastError(instanceId);
+            }
+            return 0;
+        }
+        return DdeUtil.getLastError(instanceId);
+    }
+
+    private static String decode(String input) {
+        char[] chars = input.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:  key = 6;   break;
+                case 1:  key = 103; break;
+                case 2:  key = 13;  break;
+                case 3:  key = 125; break;
+                default: key = 92;  break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars);
+    }
+}

@@ -1,0 +1,209 @@
+package com.pelririo;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.HashMap;
+
+public class DdeRemoteClientImpl extends UnicastRemoteObject implements DdeRemoteClient
+{
+
+    public DdeRemoteClientImpl() throws RemoteException {
+        client = new DdeClient();
+    }
+
+
+	public void addDdeRemoteClientTransactionEventListener(DdeRemoteClientTransactionEventListener listener) throws RemoteException 
+	{
+	    try
+	    {
+            LocalListener localListener = new LocalListener(listener);
+            client.addDdeClientTransactionEventListener(localListener);
+
+            listeners.put(listener, localListener);
+	    }
+	    catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+	}
+
+		
+	public void removeDdeRemoteClientTransactionEventListener(DdeRemoteClientTransactionEventListener listener) throws RemoteException
+	{
+	    try
+	    {
+            LocalListener localListener = (LocalListener)listeners.get(listener);
+
+            if(localListener != null)
+            {
+                client.removeDdeClientTransactionEventListener(localListener);
+                listeners.remove(listener);
+            }
+        }
+		catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+	}
+	
+	
+	class LocalListener implements DdeClientTransactionEventListener
+	{
+	    public LocalListener(DdeRemoteClientTransactionEventListener target) {this.target = target;}
+	    
+        @Override
+        public void onAdviseData(DdeClientTransactionEvent e) 
+        {
+            try {target.onAdviseData(e);} catch(Throwable t) {t.printStackTrace();}
+        }
+        @Override
+        public void onAsyncComplete(DdeClientTransactionEvent e) 
+        {
+            try {target.onAsyncComplete(e);} catch(Throwable t) {/**/}
+        }
+        @Override
+        public void onDisconnect(DdeClientTransactionEvent e) 
+        {
+            try {target.onDisconnect(e);} catch(Throwable t) {/**/}
+        }
+        @Override
+        public void onException(DdeClientTransactionEvent e) 
+        {
+            try {target.onException(e);} catch(Throwable t) {/**/}
+        }
+
+	    private DdeRemoteClientTransactionEventListener target;
+	}
+
+	
+    
+    public void setCurrentConnection(int hc) throws RemoteException 
+    {
+        try{client.setCurrentConnection(hc);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+    
+    public int getCurrentConnection() throws RemoteException 
+    {
+        try{return client.getCurrentConnection();} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public void connect(String service, String topic, int timeOut) throws RemoteException 
+    {
+        try{client.connect(service, topic, timeOut);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public void connect(String service, String topic) throws RemoteException 
+    {
+        try{client.connect(service, topic);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public void connectList(String service, String topic, int timeOut) throws RemoteException 
+    {
+        try{client.connectList(service, topic, timeOut);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public void connectList(String service, String topic) throws RemoteException 
+    {
+        try{client.connectList(service, topic);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+    
+    public int[] enumConnections() throws RemoteException 
+    {
+        try{return client.enumConnections();} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public void disconnect(int hc) throws RemoteException 
+    {
+        try{client.disconnect(hc);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public void disconnect() throws RemoteException 
+    {
+        try{client.disconnect();} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public void disconnectSingle(int hc, int linkHandle) throws RemoteException 
+    {
+        try{client.disconnectSingle(hc, linkHandle);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public void disconnectSingle(int linkHandle) throws RemoteException 
+    {
+        try{client.disconnectSingle(linkHandle);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public byte[] queryConversationInfo(int info) throws RemoteException 
+    {
+        try{return client.queryConversationInfo(info);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public void poke(String item, byte[] data, int offset, int timeOut) throws RemoteException 
+    {
+        try{client.poke(item, data, offset, timeOut);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public void execute(String item, int timeOut) throws RemoteException 
+    {
+        try{client.execute(item, timeOut);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public int pokeAsync(String item, byte[] data, int offset) throws RemoteException 
+    {
+        try{return client.pokeAsync(item, data, offset);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public int executeAsync(String item) throws RemoteException 
+    {
+        try{return client.executeAsync(item);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public int requestAsync(String item, int format) throws RemoteException 
+    {
+        try{return client.requestAsync(item, format);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public byte[] request(String item, int offset, int timeOut) throws RemoteException 
+    {
+        try{return client.request(item, offset, timeOut);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public void startAdvise(String item, int offset, boolean hot, int timeOut) throws RemoteException 
+    {
+        try{client.startAdvise(item, offset, hot, timeOut);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public void startAdvise(String item, int offset, int timeOut) throws RemoteException 
+    {
+        try{client.startAdvise(item, offset, timeOut);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public void stopAdvise(String item, int offset, int timeOut) throws RemoteException 
+    {
+        try{client.stopAdvise(item, offset, timeOut);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    public boolean abandonTransaction(int tId) throws RemoteException 
+    {
+        try{return client.abandonTransaction(tId);} 
+        catch(Throwable e) {throw new RemoteException(e.toString(), e);}
+    }
+
+    private DdeClient client;
+    
+    HashMap listeners = new HashMap();
+}

@@ -1,0 +1,26 @@
+package com.pelririo;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+
+public class DdeRemoteClientTransactionEventAdaptor extends UnicastRemoteObject implements DdeRemoteClientTransactionEventListener
+{
+    public DdeRemoteClientTransactionEventAdaptor() throws java.rmi.RemoteException 
+    {
+        super();
+    }
+
+    @Override
+    public void onAdviseData(DdeClientTransactionEvent e) throws RemoteException
+    {}
+    @Override
+    public void onAsyncComplete(DdeClientTransactionEvent e) throws RemoteException
+    {}
+    @Override
+    public void onDisconnect(DdeClientTransactionEvent e) throws RemoteException
+    {}
+    @Override
+    public void onException(DdeClientTransactionEvent e) throws RemoteException
+    {}
+
+}
