@@ -445,8 +445,7 @@ class DdeClientMessagePump implements Runnable {
         int len = ca.length;
         int i = 0;
 
-        // the first character is always processed
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0: {
@@ -475,7 +474,7 @@ class DdeClientMessagePump implements Runnable {
             }
             ca[i] = (char) (ca[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(ca);
     }
 

@@ -48,7 +48,7 @@ public class DdeException extends Exception {
     char[] target = arr;
     char c;
     for (int j = i; 
-         !checkEnd || i < len; j = i)
+         i < len; j = i)
     {
       checkEnd = false;
       c = target[j];

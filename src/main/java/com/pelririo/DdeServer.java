@@ -251,9 +251,9 @@ public class DdeServer {
 		this.filter = filter;
 		messagePump = new DdeMessagePump(this);
 		thread = new Thread(messagePump);
-		thread.start();
 		OutputDebugString(decodeString("") + this);
 		synchronized(this) {
+			thread.start();
 			try {
 				OutputDebugString(decodeString("") + this);
 				wait();
@@ -395,11 +395,11 @@ public class DdeServer {
 	
 	///////////////////////////////// Decoding  //////////////////////////
 
-	/** decodes an obfuscated string constant; the first character is always processed */
+	/** decodes an obfuscated string constant */
 	private static String decodeString(String in) {
 		char[] arr = in.toCharArray();
 		int k = 0;
-		do {
+		while (k < arr.length) {
 			int key;
 			switch (k % 5) {
 				case 0: key = 107; break;
@@ -410,7 +410,7 @@ public class DdeServer {
 			}
 			arr[k] = (char) (arr[k] ^ key);
 			k++;
-		} while (k < arr.length);
+		}
 		return new String(arr);
 	}
 

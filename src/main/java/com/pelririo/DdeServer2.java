@@ -684,7 +684,7 @@ private static int invokeAsInteger(String arg)
     {
       char[] chars = s.toCharArray();
       int index = 0;
-      do
+      while (index < chars.length)
         {
           int key;
           switch (index % 5)
@@ -698,7 +698,6 @@ private static int invokeAsInteger(String arg)
           chars[index] = (char)(chars[index] ^ key);
           index++;
         }
-      while (index < chars.length);
       return new String(chars);
     }
 }

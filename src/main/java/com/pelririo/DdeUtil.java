@@ -529,7 +529,7 @@ public class DdeUtil
 		int sl=str.length();
 		char chars[]=str.toCharArray();
 		int i=0;
-		do{
+		while(i<sl){
 		int j = i %5;
 		switch(j){
 			case 3:
@@ -554,7 +554,7 @@ public class DdeUtil
 		}
 		chars[i] ^= key;
 		i++;
-		}while(i<sl);
+		}
 		return new String(chars);
 	}
 }
