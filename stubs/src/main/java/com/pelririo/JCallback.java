@@ -1,3 +1,4 @@
+// Stand-in for the native-call bridge, which needs Windows and is not here (see README, stubs/).
 package com.pelririo;
 
 /**
