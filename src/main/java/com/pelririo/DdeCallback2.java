@@ -13,10 +13,10 @@ class DdeCallback2 extends com.pelririo.JCallback
 		int lData2) {
 		
 		DdeClient client = ((DdeClient)getPrivateData());
-		int instId = client.getInstanceId();
 		if (client == null) {
 			return 0;
 		}
+		int instId = client.getInstanceId();
 		synchronized(client)
 		{
 			if (ddeCommand == 0x80C2) //XTYP_DISCONNECT

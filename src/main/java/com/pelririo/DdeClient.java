@@ -120,8 +120,14 @@ public class DdeClient {
 		thread = new Thread(messagePump);
 		synchronized (this) {
 			thread.start();
+			long end = System.currentTimeMillis() + timeout;
 			try {
-				wait(timeout);
+				while (!messagePump.reported) {
+					long left = end - System.currentTimeMillis();
+					if (timeout != 0 && left <= 0)
+						break;
+					wait(timeout == 0 ? 0 : left);
+				}
 			} catch (InterruptedException x) {
 				Thread.currentThread().interrupt();
 			}

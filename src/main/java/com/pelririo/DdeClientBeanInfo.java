@@ -23,7 +23,7 @@ public class DdeClientBeanInfo extends SimpleBeanInfo {
 		}
 	}
 
-	public EventSetDescriptor[] getEventSetDescriptor() {
+	public EventSetDescriptor[] getEventSetDescriptors() {
 		try {
 			EventSetDescriptor[] edsArray = new EventSetDescriptor[1];
 			String[] list  = new String[4];

@@ -6,6 +6,8 @@ class DdeClientMessagePump implements Runnable {
     private int instanceId;
     private int conversationHandle;
     int pCallback;
+    /** set, under the client's monitor, once initializeConversation() has reported to the client */
+    boolean reported;
 
     public DdeClientMessagePump( DdeClient parent ) {
         client = parent;
@@ -24,7 +26,13 @@ class DdeClientMessagePump implements Runnable {
         // initialize DDEML and connect
         client.lastError = initializeConversation();
         synchronized(client) {
+            reported = true;
             client.notify();
+        }
+        // a failed connect leaves no conversation to serve
+        if ( client.lastError != 0 ) {
+            uninitialize();
+            return;
         }
         // loop for messages
         do {
@@ -143,15 +151,15 @@ class DdeClientMessagePump implements Runnable {
                     int res = callout.answerAsInteger();
                     if ( res <= 0 ) {
                         ddeMsg.intResult = DdeUtil.getLastError(instanceId);
+                    } else {
+                        result = callout.byteArrayFromParameterAt(2, result.length);
+
+                        int offset = Coroutine.getDWORDAtOffset(result, 12);
+                        String context = DdeUtil.stringFromHandle(instanceId, offset, client.codepage);
+                        offset = Coroutine.getDWORDAtOffset(result, 20);
+                        String data = DdeUtil.stringFromHandle(instanceId, offset, client.codepage);
+                        ddeMsg.objectResult[0] = (context + "" + data).getBytes(); //$NON-NLS-1$
                     }
-
-                    result = callout.byteArrayFromParameterAt(2, result.length);
-
-                    int offset = Coroutine.getDWORDAtOffset(result, 12);
-                    String context = DdeUtil.stringFromHandle(instanceId, offset, client.codepage);
-                    offset = Coroutine.getDWORDAtOffset(result, 20);
-                    String data = DdeUtil.stringFromHandle(instanceId, offset, client.codepage);
-                    ddeMsg.objectResult[0] = (context + "" + data).getBytes(); //$NON-NLS-1$
                 } else {
                     ddeMsg.intResult = -1;
                 }
@@ -166,9 +174,7 @@ class DdeClientMessagePump implements Runnable {
                 int count = 0;
                 int status = 0;
 
-                if ( ! client.hasList() ) {
-                    DdeUtil.SetEvent(ddeMsg.eventHandle);
-                } else {
+                if ( client.hasList() ) {
                     // count the connections in the list
                     while ( true ) {
                         ddeMsg.intResult = 0;
@@ -391,6 +397,7 @@ class DdeClientMessagePump implements Runnable {
                 callout.invoke();
                 instanceId = 0;
                 ((JCallback) cbk).release();
+                pCallback = 0;
                 return client.lastError;
             }
         } else {
@@ -422,6 +429,7 @@ class DdeClientMessagePump implements Runnable {
                 callout.invoke();
                 instanceId = 0;
                 ((JCallback) cbk).release();
+                pCallback = 0;
                 return client.lastError;
             }
         }
@@ -434,6 +442,9 @@ class DdeClientMessagePump implements Runnable {
         return 0;
     }
     private void uninitialize() {
+        // no callback was made, or a failed connect has released it with its instance
+        if ( pCallback == 0 )
+            return;
         // uninitialise the instance
         Coroutine callout = new Coroutine(decodeString(""), decodeString("")); //$NON-NLS-1$
         callout.addArg(instanceId);

@@ -24,9 +24,9 @@ class DdeClientNotificationQueue implements Runnable
 	{
 		DdeClientTransactionEvent event;
 		int type;
-		try
+		while(true)
 		{
-			while(true)
+			try
 			{
 				Object[] arr = (Object[])get();
 				if (arr == null) return;
@@ -53,7 +53,10 @@ class DdeClientNotificationQueue implements Runnable
 
 				}
 			}
+			catch (Exception e1)
+			{
+				DdeClient.OutputDebugString(e1);
+			}
 		}
-		catch (Exception e1){}
 	}
 }

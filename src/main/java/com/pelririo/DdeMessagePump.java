@@ -5,6 +5,8 @@ class DdeMessagePump implements Runnable {
     int              pCallback;
     JDDECallback     cbk;
     private int      instanceId;
+    /** set, under the server's monitor, once initialize() has reported to the server */
+    boolean          reported;
 
     public static final int DNS_REGISTER   = 1;
     public static final int DNS_UNREGISTER = 2;
@@ -28,9 +30,11 @@ class DdeMessagePump implements Runnable {
         // now start the Dde Server
         server.lastError = initialize();
         synchronized (server) {
+            reported = true;
             server.notify();
         }
         if (server.lastError != 0) {
+            shutdown();
             return;
         }
 
@@ -101,6 +105,7 @@ class DdeMessagePump implements Runnable {
             coroutine.addArg(0);
             coroutine.addArg(DNS_REGISTER);
             if (0 != coroutine.invoke()) {
+                server.freeStringHandle(hSz);
                 return -1;
             }
             result = coroutine.answerAsInteger();

@@ -2,7 +2,9 @@ package com.pelririo;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class DdeRemoteClientImpl extends UnicastRemoteObject implements DdeRemoteClient
 {
@@ -205,5 +207,5 @@ public class DdeRemoteClientImpl extends UnicastRemoteObject implements DdeRemot
 
     private DdeClient client;
     
-    HashMap listeners = new HashMap();
+    Map listeners = Collections.synchronizedMap(new HashMap());
 }

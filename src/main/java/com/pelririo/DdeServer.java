@@ -92,12 +92,13 @@ public class DdeServer {
 		for (int k = 0; k < count; k++)
 			freeStringHandle(Coroutine.getDWORDAtOffset(supportedTopicsHSZ, k*4));
 		supportedTopicsHSZ = null;		
+		topicsChanged = true;
 	}
 	
 	void createSupportedTopicsBytes() {
 		if (!topicsChanged) return;
 		freeSupportedTopicsBytes();
-		if (getInstanceId2() == 0) return;
+		if (getInstanceId2() == 0 || supportedTopics == null) return;
 		supportedTopicsHSZ = new byte[supportedTopics.length*2*4 + 4];
 		int pos = 0;
 		for (int k = 0; k < supportedTopics.length; k++) {
@@ -256,7 +257,8 @@ public class DdeServer {
 			thread.start();
 			try {
 				OutputDebugString(decodeString("") + this);
-				wait();
+				while (!messagePump.reported)
+					wait();
 				OutputDebugString(decodeString("") + this);
 			} catch (Exception x) {OutputDebugString(decodeString("") + x);}
 		}

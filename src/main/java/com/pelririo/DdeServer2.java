@@ -46,6 +46,7 @@ public class DdeServer2 extends DdeServer
           freeStringHandle(Coroutine.getDWORDAtOffset(supportedTopicsHSZ, i*4));
         }
       supportedTopicsHSZ = null;
+      topicsChanged = true;
     }
   /////////////////////////////////////////////////
   private int createStringHandle2(String value)
@@ -67,7 +68,7 @@ public class DdeServer2 extends DdeServer
         return;
       freeSupportedTopicsBytes();
       int iid = getInstanceId();
-      if (iid == 0)
+      if (iid == 0 || supportedTopics2 == null)
         return;
       supportedTopicsHSZ = new byte[4 * (1/* zero terminator */+ 2*supportedTopics2.length)];
       int offset=0;
@@ -516,6 +517,7 @@ private static int invokeAsInteger(String arg)
                 if( count == 200 )
                   synchronized (buffer)
                     {
+                      buffer[0] = 1;
                       buffer.notify();
                     }                 
             }
@@ -617,6 +619,7 @@ private static int invokeAsInteger(String arg)
 
     synchronized(lock)
       {
+        while (lock[0] == 0)
           lock.wait();
       }
 

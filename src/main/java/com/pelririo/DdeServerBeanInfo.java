@@ -30,7 +30,7 @@ public class DdeServerBeanInfo extends java.beans.SimpleBeanInfo {
 	 * If this fails for any reason, we just return null.
 	 */
 
-	public java.beans.EventSetDescriptor[] getEventSetDescriptor() {
+	public java.beans.EventSetDescriptor[] getEventSetDescriptors() {
 		try {
 			java.beans.EventSetDescriptor[] esd = new java.beans.EventSetDescriptor[2];
 			String[] me = new String[]{ 

@@ -64,7 +64,7 @@ public class DdeServerTransactionEvent extends EventObject {
         this.ddeData     = ddeData;
         this.format      = format;
         this.convHandle  = convHandle;
-        this.requestedData = ddeData;
+        this.requestedData = null;
         this.lastException = lastException;
     }
 

@@ -316,7 +316,10 @@ public class DdeUtil
 			else
 				cls=ddeUtilClass;
 		if(co.getm5(ptr,cls)<=0)
+		{
+			msg.free();
 			return null;
+		}
 		byte[] data=msg.valueAsByteArray(28); 
 		msg.free();
 		return data;

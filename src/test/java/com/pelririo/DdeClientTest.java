@@ -93,4 +93,27 @@ public class DdeClientTest {
         assertEquals(43, timedOut.getTransactionId());
         assertFalse(timedOut.isComplete());
     }
+
+    @Test
+    public void aCallbackWithoutAClientIsAnswered() {
+        assertEquals(0, new DdeCallback2().DdeCallback(DdeUtil.XTYP_DISCONNECT, 0, 9, 0, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void aListenerThatThrowsDoesNotEndDelivery() throws Exception {
+        DdeClient client = new DdeClient();
+        Listener listener = new Listener() {
+            public void onDisconnect(DdeClientTransactionEvent e) {
+                super.onDisconnect(e);
+                throw new IllegalStateException("listener failed");
+            }
+        };
+        client.addDdeClientTransactionEventListener(listener);
+        DdeCallback2 callback = new DdeCallback2();
+        callback.setPrivateData(client);
+        callback.DdeCallback(DdeUtil.XTYP_DISCONNECT, 0, 9, 0, 0, 0, 0, 0);
+        callback.DdeCallback(DdeUtil.XTYP_ADVDATA, DdeUtil.CF_TEXT, 9, 0, 0, 0, 0, 0);
+        listener.next("disconnect");
+        listener.next("advise");
+    }
 }
