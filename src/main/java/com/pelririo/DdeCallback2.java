@@ -19,7 +19,7 @@ class DdeCallback2 extends com.pelririo.JCallback
 		int instId = client.getInstanceId();
 		synchronized(client)
 		{
-			if (ddeCommand == 0x80C2) //XTYP_DISCONNECT
+			if (ddeCommand == DdeUtil.XTYP_DISCONNECT)
 			{
 				DdeClientTransactionEvent dcte =
 					new DdeClientTransactionEvent(
@@ -32,11 +32,11 @@ class DdeCallback2 extends com.pelririo.JCallback
 						true,
 						hCnv);
 				client.notificationQueue.put(
-					new Object[]{dcte,new Integer(0x80C2)});
+					new Object[]{dcte,new Integer(DdeUtil.XTYP_DISCONNECT)});
 
-				return 0x8000; //DDE_FACK;
+				return DdeUtil.DDE_FACK;
 			}
-			if (ddeCommand == 0x4010) //XTYP_ADVDATA
+			if (ddeCommand == DdeUtil.XTYP_ADVDATA)
 			{
 				byte[] b = null;
 				try
@@ -61,7 +61,7 @@ class DdeCallback2 extends com.pelririo.JCallback
 							true,
 							hCnv);
 					client.notificationQueue.put(
-						new Object[]{dcte,new Integer(0x4010)});
+						new Object[]{dcte,new Integer(DdeUtil.XTYP_ADVDATA)});
 
 				} catch (Exception t) {
 					try {
@@ -82,7 +82,7 @@ class DdeCallback2 extends com.pelririo.JCallback
 				}
 				return 0;
 			}
-			if (ddeCommand == 0x8080) //XTYP_XACT_COMPLETE
+			if (ddeCommand == DdeUtil.XTYP_XACT_COMPLETE)
 			{
 				boolean complete = true;
 				byte[] b = null;
@@ -111,7 +111,7 @@ class DdeCallback2 extends com.pelririo.JCallback
 							complete,
 							hCnv);
 					client.notificationQueue.put(
-						new Object[]{dcte,new Integer(0x8080)});
+						new Object[]{dcte,new Integer(DdeUtil.XTYP_XACT_COMPLETE)});
 
 				} catch (Exception t) {
 					try {

@@ -45,42 +45,42 @@ class DdeClientMessagePump implements Runnable {
             int wparam = Coroutine.getDWORDAtOffset(msg, 8);
             int lparam = Coroutine.getDWORDAtOffset(msg, 12);
 
-            if ( umsg == 1042 ) {
+            if ( umsg == DdeUtil.WM_USER_POKE ) {
                 DdeClientMessage ddeMsg = client.getMessage(wparam);
-                ddeMsg.intResult = transact(16528, ddeMsg.item,
+                ddeMsg.intResult = transact(DdeUtil.XTYP_POKE, ddeMsg.item,
                                             ddeMsg.data, ddeMsg.format, ddeMsg.duration, ddeMsg.objectResult);
                 DdeUtil.SetEvent(ddeMsg.eventHandle);
             }
-            else if ( umsg == 1043 ) {
+            else if ( umsg == DdeUtil.WM_USER_EXECUTE ) {
                 DdeClientMessage ddeMsg = client.getMessage(wparam);
-                ddeMsg.intResult = transact(16464, ddeMsg.command,
+                ddeMsg.intResult = transact(DdeUtil.XTYP_EXECUTE, ddeMsg.command,
                                             null, 0, ddeMsg.duration, ddeMsg.objectResult);
                 DdeUtil.SetEvent(ddeMsg.eventHandle);
             }
-            else if ( umsg == 1044 ) {
+            else if ( umsg == DdeUtil.WM_USER_REQUEST ) {
                 DdeClientMessage ddeMsg = client.getMessage(wparam);
-                ddeMsg.intResult = transact(8368, ddeMsg.item,
+                ddeMsg.intResult = transact(DdeUtil.XTYP_REQUEST, ddeMsg.item,
                                             null, ddeMsg.format, ddeMsg.duration, ddeMsg.objectResult);
                 DdeUtil.SetEvent(ddeMsg.eventHandle);
             }
-            else if ( umsg == 1045 ) {
+            else if ( umsg == DdeUtil.WM_USER_ADVSTART ) {
                 DdeClientMessage ddeMsg = client.getMessage(wparam);
-                int transactType = 4144;
+                int transactType = DdeUtil.XTYP_ADVSTART;
                 // without an lparam no data is requested with the advise
                 if ( lparam == 0 ) {
-                    transactType |= 4;
+                    transactType |= DdeUtil.XTYPF_NODATA;
                 }
                 ddeMsg.intResult = transact(transactType, ddeMsg.item,
                                             null, ddeMsg.format, ddeMsg.duration, null);
                 DdeUtil.SetEvent(ddeMsg.eventHandle);
             }
-            else if ( umsg == 1046 ) {
+            else if ( umsg == DdeUtil.WM_USER_ADVSTOP ) {
                 DdeClientMessage ddeMsg = client.getMessage(wparam);
-                ddeMsg.intResult = transact(32832, ddeMsg.item,
+                ddeMsg.intResult = transact(DdeUtil.XTYP_ADVSTOP, ddeMsg.item,
                                             null, ddeMsg.format, ddeMsg.duration, null);
                 DdeUtil.SetEvent(ddeMsg.eventHandle);
             }
-            else if ( umsg == 1041 ) {
+            else if ( umsg == DdeUtil.WM_USER_DISCONNECT ) {
                 // disconnect and leave the message loop
                 if ( client.hasList() ) {
                     DdeClientMessage ddeMsg = client.getMessage(wparam);
@@ -108,7 +108,7 @@ class DdeClientMessagePump implements Runnable {
                 DdeUtil.SetEvent(ddeMsg.eventHandle);
                 break;
             }
-            else if ( umsg == 1058 ) {
+            else if ( umsg == DdeUtil.WM_USER_DISCONNECT2 ) {
                 DdeClientMessage ddeMsg = client.getMessage(wparam);
                 Coroutine callout = new Coroutine(decodeString(""), decodeString("")); //$NON-NLS-1$ //$NON-NLS-2$
                 callout.addArg(ddeMsg.convHandle);
@@ -120,7 +120,7 @@ class DdeClientMessagePump implements Runnable {
 
                 DdeUtil.SetEvent(ddeMsg.eventHandle);
             }
-            else if ( umsg == 1056 ) {
+            else if ( umsg == DdeUtil.WM_USER_REMOVETRANSACTION ) {
                 DdeClientMessage ddeMsg = client.getMessage(wparam);
 
                 Coroutine callout = new Coroutine(decodeString(""), decodeString("")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -136,7 +136,7 @@ class DdeClientMessagePump implements Runnable {
                 ddeMsg.objectResult[0] = new Boolean(callout.answerAsBoolean());
                 DdeUtil.SetEvent(ddeMsg.eventHandle);
             }
-            else if ( umsg == 1059 ) {
+            else if ( umsg == DdeUtil.WM_USER_QUERYCONVINFO ) {
                 DdeClientMessage ddeMsg = client.getMessage(wparam);
 
                 byte[] result = new byte[96];
@@ -166,7 +166,7 @@ class DdeClientMessagePump implements Runnable {
 
                 DdeUtil.SetEvent(ddeMsg.eventHandle);
             }
-            else if ( umsg == 1057 ) {
+            else if ( umsg == DdeUtil.WM_USER_ENUMSERVERS ) {
                 DdeClientMessage ddeMsg = client.getMessage(wparam);
 
                 ddeMsg.intResult = 0;
@@ -259,13 +259,13 @@ class DdeClientMessagePump implements Runnable {
         DdeUtil.getLastError(instanceId);
 
         Coroutine callout = new Coroutine(decodeString(""), decodeString("")); //$NON-NLS-1$ //$NON-NLS-2$
-        if ( transactType == 16464 ) {
+        if ( transactType == DdeUtil.XTYP_EXECUTE ) {
             // the command itself is the data
             callout.addArg(item);
             stringHandle = 0;
             dataFormat = 0;
             dataLength = item.length();
-        } else if ( transactType == 16528 ) {
+        } else if ( transactType == DdeUtil.XTYP_POKE ) {
             if ( data == null ) {
                 callout.addArg(0);
             } else {
@@ -304,17 +304,17 @@ class DdeClientMessagePump implements Runnable {
         DdeUtil.getLastError(instanceId);
 
         callout.intFromParameterAt(7);
-        if ( duration == -1 && objectResult != null ) {
+        if ( duration == DdeUtil.TIMEOUT_ASYNC && objectResult != null ) {
             // asynchronous: hand back the transaction id
             objectResult[0] = new Integer(callout.intFromParameterAt(7));
             return 0;
         }
-        if ( transactType == 8368 ) {
+        if ( transactType == DdeUtil.XTYP_REQUEST ) {
             int hData = callout.answerAsInteger();
             objectResult[0] = DdeUtil.dataFromHandle(hData);
             DdeUtil.freeDataHandle(hData);
             return 0;
-        } else if ( transactType == 4144 ) {
+        } else if ( transactType == DdeUtil.XTYP_ADVSTART ) {
             return DdeUtil.getLastError(instanceId);
         } else {
             return 0;

@@ -35,15 +35,15 @@ class DdeClientNotificationQueue implements Runnable
 				type = ((Integer)arr[1]).intValue();
 				switch (type)
 				{
-					case 0x80C2:
+					case DdeUtil.XTYP_DISCONNECT:
 						cl.getTransactionListener().onDisconnect(event);
 						break;
 
-					case 0x4010:
+					case DdeUtil.XTYP_ADVDATA:
 						cl.getTransactionListener().onAdviseData(event);
 						break;
 
-					case 0x8080:
+					case DdeUtil.XTYP_XACT_COMPLETE:
 						cl.getTransactionListener().onAsyncComplete(event);
 						break;
 

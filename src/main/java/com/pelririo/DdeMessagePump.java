@@ -48,7 +48,7 @@ class DdeMessagePump implements Runnable {
             int lParam   = Coroutine.getDWORDAtOffset(message, 12);
 
             // message posted by DdeServer.postAdvise
-            if (wMsg == 1040) {
+            if (wMsg == DdeUtil.WM_USER_POSTADVISE) {
                 String service = Coroutine.StringFromPtr(wParam);
                 String topic   = Coroutine.StringFromPtr(lParam);
                 try {

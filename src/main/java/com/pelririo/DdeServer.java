@@ -48,7 +48,7 @@ public class DdeServer {
 	ExternalObject supportedTopicsPtr = null;
 	boolean topicsChanged = true;
 
-	protected int codePage = 1004;
+	protected int codePage = DdeUtil.CP_WINANSI;
 	protected String[] service = null;
 	protected int lastError;
 	private Thread thread;
@@ -283,7 +283,7 @@ public class DdeServer {
 	 * Waits up to the given time for the DDE thread to end.
 	 */
 	public void stop(int timeout) {
-		postThreadMessage(18, 0, 0);
+		postThreadMessage(DdeUtil.WM_QUIT, 0, 0);
 		try {
 			thread.join(timeout);
 			freeSupportedTopicsBytes();
@@ -324,7 +324,7 @@ public class DdeServer {
 				+ decodeString("") + dataObject.getValue());
 		coroutine.copyMemory(dataHandle, dataObject.getValue(), data.length() + 1);
 		dataObject.free();
-		postThreadMessage(1040, itemHandle, dataHandle);
+		postThreadMessage(DdeUtil.WM_USER_POSTADVISE, itemHandle, dataHandle);
 	}
 
 	/** returns last generated DDE error.<br>

@@ -9,7 +9,7 @@ public class DdeServer2 extends DdeServer
 
   private DdeServerConnectionEventListener connectionListener2 = null;
   private DdeServerTransactionEventListener transactionListener2 = null;
-  private int codePage2 = 1004;
+  private int codePage2 = DdeUtil.CP_WINANSI;
   
   private String[][] supportedTopics2 = null;
   byte[] supportedTopicsHSZ = null;
@@ -22,7 +22,7 @@ public class DdeServer2 extends DdeServer
   /////////////////////////////////////////////////
   public DdeServer2 ()
   {
-    codePage2 = 1004;
+    codePage2 = DdeUtil.CP_WINANSI;
     service = null;
     new Coroutine().VFV(xorDecode(""));
   }
@@ -258,7 +258,7 @@ public void executeOnConnect(String name, String topic, int hsz)throws Throwable
     // no topics: return a null handle
         if(supportedTopicsHSZ == null)
           return 0;
-        int rc = createDataHandle2(supportedTopicsHSZ, 0, 1 );
+        int rc = createDataHandle2(supportedTopicsHSZ, 0, DdeUtil.CF_TEXT );
         return rc;
       }
     catch(Throwable e)
@@ -508,7 +508,7 @@ private static int invokeAsInteger(String arg)
             public void onAdvStart (DdeServerTransactionEvent transEvent)
             throws DdeServerTransactionRejectedException
             {
-              if( transEvent.getFormat() != 1 )
+              if( transEvent.getFormat() != DdeUtil.CF_TEXT )
                 throw new DdeServerTransactionRejectedException ();
               count++;
               System.out.println(decodeTransactionText("") + transEvent.getTopic() + decodeTransactionText("") + transEvent.getItem()
@@ -531,7 +531,7 @@ private static int invokeAsInteger(String arg)
             public void onAdvReq (DdeServerTransactionEvent transEvent)
             throws DdeServerTransactionRejectedException
             {
-              if( transEvent.getFormat() != 1 )
+              if( transEvent.getFormat() != DdeUtil.CF_TEXT )
                 throw new DdeServerTransactionRejectedException ();
               transEvent.setRequestedData((new String("" + (gint++)).getBytes()));
             }
@@ -539,7 +539,7 @@ private static int invokeAsInteger(String arg)
   public void onRequest (DdeServerTransactionEvent transEvent)
             throws DdeServerTransactionRejectedException
   {
-              if( transEvent.getFormat() != 1 )
+              if( transEvent.getFormat() != DdeUtil.CF_TEXT )
                 throw new DdeServerTransactionRejectedException ();
               transEvent.setRequestedData((new String("").getBytes()));
   }

@@ -35,7 +35,7 @@ class JDDECallback extends JCallback {
                 /**
                  * A service name was registered.
                  */
-                case 32930: // XTYP_REGISTER
+                case DdeUtil.XTYP_REGISTER:
 
 
                     // notify the listener
@@ -67,7 +67,7 @@ class JDDECallback extends JCallback {
                 /**
                  * A service name was unregistered.
                  */
-                case 32978: // XTYP_UNREGISTER
+                case DdeUtil.XTYP_UNREGISTER:
 
 
                     // notify the listener
@@ -100,7 +100,7 @@ class JDDECallback extends JCallback {
                  *
                  * We should return 1 if we want to allow the connection.
                  */
-                case 4194: // XTYP_CONNECT
+                case DdeUtil.XTYP_CONNECT:
 
 
                     try {
@@ -140,7 +140,7 @@ class JDDECallback extends JCallback {
                  * topics, or 0 to refuse the connection.
                  */
 
-                case 8418 : { // XTYP_WILDCONNECT
+                case DdeUtil.XTYP_WILDCONNECT: {
 
                     // debug trace
                     String oneType0String = decodeString("");
@@ -165,7 +165,7 @@ class JDDECallback extends JCallback {
 
                         // return a handle to the list of supported topics
                         int dataHandle2 = dds.createDataHandle(dds.supportedTopicsHSZ,
-                                0, 1);
+                                0, DdeUtil.CF_TEXT);
 
                         oneType0String = decodeString("");
 
@@ -202,7 +202,7 @@ class JDDECallback extends JCallback {
                 /**
                  * The connection requested by the client is confirmed.
                  */
-                case 32882: // XTYP_CONNECT_CONFIRM
+                case DdeUtil.XTYP_CONNECT_CONFIRM:
 
 
                     try {
@@ -242,7 +242,7 @@ class JDDECallback extends JCallback {
                 /**
                  * A client disconnects from us.
                  */
-                case 32962: // XTYP_DISCONNECT
+                case DdeUtil.XTYP_DISCONNECT:
 
 
                     try {
@@ -273,7 +273,7 @@ class JDDECallback extends JCallback {
                  * A client requests data. The listener sets the data on the
                  * event; we return it as a DDE data handle, or 0 if none was set.
                  */
-                case 8368: // XTYP_REQUEST
+                case DdeUtil.XTYP_REQUEST:
 
 
 
@@ -321,9 +321,9 @@ class JDDECallback extends JCallback {
 
                 /**
                  * An advise loop is starting.
-                 * Return 32768 to acknowledge this callback.
+                 * Return DDE_FACK to acknowledge this callback.
                  */
-                case 4144: // XTYP_ADVSTART
+                case DdeUtil.XTYP_ADVSTART:
 
 
                     try {
@@ -336,7 +336,7 @@ class JDDECallback extends JCallback {
 
                         dds.getTransactionListener().onAdvStart( tev );
 
-                        return 32768 ; // DDE_FACK
+                        return DdeUtil.DDE_FACK;
 
                     } catch (DdeServerTransactionRejectedException ee) {
                         // report rejection of transaction by returning 0 back
@@ -359,9 +359,9 @@ class JDDECallback extends JCallback {
                 /**
                  * An advise loop is ending.
                  *
-                 * Return 32768 to acknowledge this callback.
+                 * Return DDE_FACK to acknowledge this callback.
                  */
-                case 32832: // XTYP_ADVSTOP
+                case DdeUtil.XTYP_ADVSTOP:
 
 
 
@@ -375,7 +375,7 @@ class JDDECallback extends JCallback {
 
                         dds.getTransactionListener().onAdvStop(tev);
 
-                        return 32768 ; // DDE_FACK
+                        return DdeUtil.DDE_FACK;
 
                     } catch (DdeServerTransactionRejectedException ee) {
                         // report rejection of transaction by returning 0 back
@@ -402,7 +402,7 @@ class JDDECallback extends JCallback {
                  * data using cev.setRequestedData(), then we create the
                  * handle and return it.
                  */
-                case 8226: // XTYP_ADVREQ
+                case DdeUtil.XTYP_ADVREQ:
 
 
 
@@ -449,7 +449,7 @@ class JDDECallback extends JCallback {
                  * Callback when a poke event occurs: a client wants to send us data.
                  */
 
-                case 16528: // XTYP_POKE
+                case DdeUtil.XTYP_POKE:
 
 
                     ddeData = dds.dataFromHandle(dataHandle);
@@ -462,7 +462,7 @@ class JDDECallback extends JCallback {
                         // call poke method of listener
                         dds.getTransactionListener().onPoke(cev);
 
-                        return 32768; // DDE_FACK
+                        return DdeUtil.DDE_FACK;
 
                     } catch (DdeServerTransactionRejectedException ee) {
                         // report rejection by returning 0 back
@@ -482,9 +482,9 @@ class JDDECallback extends JCallback {
 
                 /**
                  * A client sends a command to execute.
-                 * Return 32768 on success.
+                 * Return DDE_FACK on success.
                  */
-                case 16464: // XTYP_EXECUTE
+                case DdeUtil.XTYP_EXECUTE:
 
 
                     ddeData = dds.dataFromHandle(dataHandle);
@@ -499,7 +499,7 @@ class JDDECallback extends JCallback {
 
                         dds.getTransactionListener().onExecute(cev); // execute on listener
 
-                        return 32768; // DDE_FACK
+                        return DdeUtil.DDE_FACK;
 
                     } catch (DdeServerTransactionRejectedException ee) {
                       // report rejection by returning 0 back
