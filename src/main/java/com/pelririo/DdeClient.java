@@ -12,9 +12,8 @@ import java.util.Hashtable;
  */
 public class DdeClient {
 
-	/** read by DdeUtil and the RMI listener stub; stay 0 */
+	/** read by DdeUtil and the RMI listener stub; stays 0 */
 	static final int controlFlag = 0;
-	static final int i = 0;
 
 	/** waits for an event without a time limit */
 	private static final int INFINITE = -1;

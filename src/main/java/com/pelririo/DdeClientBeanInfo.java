@@ -51,7 +51,6 @@ public class DdeClientBeanInfo extends SimpleBeanInfo {
 	public MethodDescriptor[] getMethodDescriptors() {
 		try {
 			Class c = stringClass == null ? stringClass = classForName(decodeXorString("")) : stringClass;
-			byte[] b = new byte[1];
 			Class[] stringStringArg = new Class[0];
 			Class[] intIntintArg = new Class[1];
 			intIntintArg[0] = int.class;
@@ -107,28 +106,17 @@ public class DdeClientBeanInfo extends SimpleBeanInfo {
 			stringstringintintDescriptor[1] = new ParameterDescriptor();
 			stringstringintintDescriptor[2] = new ParameterDescriptor();
 			stringstringintintDescriptor[3] = new ParameterDescriptor();
-			Method requestMethod = null;		
-			requestMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringstringArg);
-			Method execMethod = null;			
-			execMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringstringintArg);
-			Method adviseMethod = null;			
-			adviseMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringstringintintArg);
-			Method unadviseMethod = null;		
-			unadviseMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringStringArg);
-			Method getMethod = null;				
-			getMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), intIntintArg);
-			Method pokeMethod = null;			
-			pokeMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringbytearrayintintArg);
-			Method execCmdMethod = null;				
-			execCmdMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringint);
-			Method reqCmdMethod = null;				
-			reqCmdMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringintint);
-			Method setWarmMethod = null;				
-			setWarmMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringintboolintintArg);
-			Method greqCmdMethod = null;
-			greqCmdMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringintintintArg);
-			Method gwarmMethod = null;
-			gwarmMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringintintintintArg);
+			Method requestMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringstringArg);
+			Method execMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringstringintArg);
+			Method adviseMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringstringintintArg);
+			Method unadviseMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringStringArg);
+			Method getMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), intIntintArg);
+			Method pokeMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringbytearrayintintArg);
+			Method execCmdMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringint);
+			Method reqCmdMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringintint);
+			Method setWarmMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringintboolintintArg);
+			Method greqCmdMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringintintintArg);
+			Method gwarmMethod = (ddeClientClass == null ? ddeClientClass = classForName(decodeXorString("")) : ddeClientClass).getMethod(decodeXorString(""), stringintintintintArg);
 
 			MethodDescriptor requestMethodMD = new MethodDescriptor(requestMethod,stringstringDescriptor);
 			MethodDescriptor execMethodMD = new MethodDescriptor(execMethod,stringstringintDescriptor);

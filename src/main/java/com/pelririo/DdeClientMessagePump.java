@@ -303,7 +303,6 @@ class DdeClientMessagePump implements Runnable {
         }
         DdeUtil.getLastError(instanceId);
 
-        callout.intFromParameterAt(7);
         if ( duration == DdeUtil.TIMEOUT_ASYNC && objectResult != null ) {
             // asynchronous: hand back the transaction id
             objectResult[0] = new Integer(callout.intFromParameterAt(7));
@@ -324,10 +323,10 @@ class DdeClientMessagePump implements Runnable {
     private int initializeConversation() {
         cbk = new DdeCallback2();
         // get the callback
-        ((JCallback) cbk).setCallback(decodeString(""), 8, JCallback.CC_stdcall); //$NON-NLS-1$
-        ((JCallback) cbk).setPrivateData(client);
+        cbk.setCallback(decodeString(""), 8, JCallback.CC_stdcall); //$NON-NLS-1$
+        cbk.setPrivateData(client);
         try {
-            pCallback = ((JCallback) cbk).asWin32Callback();
+            pCallback = cbk.asWin32Callback();
         } catch( Exception ex ) {
             client.lastError = -1;
             return -1;
@@ -396,7 +395,7 @@ class DdeClientMessagePump implements Runnable {
                 callout.addArg(instanceId);
                 callout.invoke();
                 instanceId = 0;
-                ((JCallback) cbk).release();
+                cbk.release();
                 pCallback = 0;
                 return client.lastError;
             }
@@ -428,7 +427,7 @@ class DdeClientMessagePump implements Runnable {
                 callout.addArg(instanceId);
                 callout.invoke();
                 instanceId = 0;
-                ((JCallback) cbk).release();
+                cbk.release();
                 pCallback = 0;
                 return client.lastError;
             }
@@ -449,7 +448,7 @@ class DdeClientMessagePump implements Runnable {
         Coroutine callout = new Coroutine(decodeString(""), decodeString("")); //$NON-NLS-1$
         callout.addArg(instanceId);
         callout.invoke();
-        ((JCallback) cbk).release();
+        cbk.release();
     }
     private static String decodeString(String str) {
         char[] ca = str.toCharArray();

@@ -73,10 +73,10 @@ class DdeMessagePump implements Runnable {
 
     private int initialize() {
         cbk = new JDDECallback();
-        ((JCallback)cbk).setCallback(decode(""), 8, JCallback.CC_stdcall);
-        ((JCallback)cbk).setPrivateData(server);
+        cbk.setCallback(decode(""), 8, JCallback.CC_stdcall);
+        cbk.setPrivateData(server);
         try {
-            pCallback = ((JCallback)cbk).asWin32Callback();
+            pCallback = cbk.asWin32Callback();
         } catch (Exception ex) {
             return -1;
         }
@@ -136,7 +136,7 @@ class DdeMessagePump implements Runnable {
         coroutine.addArg(instanceId);
         coroutine.invoke();
         // release the native callback
-        ( (JCallback)cbk ).release();
+        cbk.release();
         return 0;
     }
 
@@ -147,7 +147,6 @@ class DdeMessagePump implements Runnable {
         }
         int topId = server.createStringHandle(topic);
         if (topId > 0) {
-            int b = 0;
             Coroutine coroutine = new Coroutine(
                     decode(""), decode(""));
             coroutine.addArg(instanceId);
@@ -160,8 +159,7 @@ class DdeMessagePump implements Runnable {
             }
             server.freeStringHandle(svcId);
             server.freeStringHandle(topId);
-            b = coroutine.answerAsBoolean() ? 1 : 0;
-            if (b == 0) {
+            if (!coroutine.answerAsBoolean()) {
                 return DdeUtil.getLastError(instanceId);
             }
             return 0;

@@ -22,7 +22,7 @@ public final class DdeRemoteClientTransactionEventListenerImpl_Stub
 	
 	static 
 	{
-		int mode = DdeClient.i;
+		int mode = DdeClient.controlFlag;
 		try 
 		{
 			listenerClassCache = (mode != 0 || listenerClassCache != null) ? listenerClassCache : classForName(decode(""));

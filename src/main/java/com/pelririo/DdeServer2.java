@@ -36,8 +36,7 @@ public class DdeServer2 extends DdeServer
       if (supportedTopicsHSZ == null)
         return;
       supportedTopicsPtr = null;
-      int iid= getInstanceId();
-      if (iid == 0)
+      if (getInstanceId() == 0)
         return;
       // one DWORD string handle per entry, including the zero terminator
       int handleCount = supportedTopicsHSZ.length / 4;
@@ -67,8 +66,7 @@ public class DdeServer2 extends DdeServer
       if (!topicsChanged)
         return;
       freeSupportedTopicsBytes();
-      int iid = getInstanceId();
-      if (iid == 0 || supportedTopics2 == null)
+      if (getInstanceId() == 0 || supportedTopics2 == null)
         return;
       supportedTopicsHSZ = new byte[4 * (1/* zero terminator */+ 2*supportedTopics2.length)];
       int offset=0;
@@ -133,10 +131,8 @@ public class DdeServer2 extends DdeServer
   public static void OutputDebugString (Throwable e)
   {
     ByteArrayOutputStream ba = new ByteArrayOutputStream();
-    PrintStream pws = new PrintStream(ba);
-    e.printStackTrace(pws);
-    String s = ba.toString();
-    OutputDebugString(s );
+    e.printStackTrace(new PrintStream(ba));
+    OutputDebugString(ba.toString());
   }
   /////////////////////////////////////////////////
   public void setService(String name)
@@ -174,17 +170,17 @@ public class DdeServer2 extends DdeServer
   public void addDdeServerTransactionEventListener (
     DdeServerTransactionEventListener listener) throws TooManyListenersException
   {
-    if( DdeServer2.this.transactionListener2 != null)
+    if( transactionListener2 != null)
       throw new TooManyListenersException();
-    DdeServer2.this.transactionListener2 = listener;
+    transactionListener2 = listener;
   }
   /////////////////////////////////////////////////    
   public void removeDdeServerTransactionEventListener (
     DdeServerTransactionEventListener listener)
   {
-    if( DdeServer2.this.transactionListener2 != listener )
+    if( transactionListener2 != listener )
       return;
-    DdeServer2.this.transactionListener2 = null;
+    transactionListener2 = null;
   }  
   //////    
   public DdeServerConnectionEventListener getConnectionListener()
@@ -237,8 +233,7 @@ public void executeOnConnect(String name, String topic, int hsz)throws Throwable
       {
         DdeServerConnectionEvent connEvent =
           new DdeServerConnectionEvent(this, name, topic, hsz);
-        DdeServerConnectionEventListener listener = getConnectionListener();
-        listener.onConnect(connEvent);
+        getConnectionListener().onConnect(connEvent);
       }
     catch(Throwable e)
       {
@@ -258,8 +253,7 @@ public void executeOnConnect(String name, String topic, int hsz)throws Throwable
     // no topics: return a null handle
         if(supportedTopicsHSZ == null)
           return 0;
-        int rc = createDataHandle2(supportedTopicsHSZ, 0, DdeUtil.CF_TEXT );
-        return rc;
+        return createDataHandle2(supportedTopicsHSZ, 0, DdeUtil.CF_TEXT );
       }
     catch(Throwable e)
       {
@@ -332,8 +326,7 @@ public void executeOnAdvStop(String topic, String item, int hsz, int fmt)throws 
       {
         DdeServerTransactionEvent evt = new DdeServerTransactionEvent(this, topic, item, hsz, null, fmt);
         getTransactionListener().onRequest(evt);
-        byte[] result = evt.getRequestedData();
-        return result;
+        return evt.getRequestedData();
       }
     catch(Throwable e)
       {
@@ -348,8 +341,7 @@ public byte[] executeOnAdvReq(String topic, String item, int hsz, int fmt)throws
       {
         DdeServerTransactionEvent evt = new DdeServerTransactionEvent(this, topic, item, hsz, null, fmt);
         getTransactionListener().onAdvReq(evt);
-        byte[] result = evt.getRequestedData();
-        return result;
+        return evt.getRequestedData();
       }
     catch(Throwable e)
       {
@@ -502,7 +494,6 @@ private static int invokeAsInteger(String arg)
       ddeServer.addDdeServerTransactionEventListener(new DdeServerTransactionEventAdaptor()
         {
             int gint = 0;
-            private final byte[] buffer = lock;
             int count = 0;
             
             public void onAdvStart (DdeServerTransactionEvent transEvent)
@@ -515,10 +506,10 @@ private static int invokeAsInteger(String arg)
                       + decodeTransactionText("") + Integer.toString(transEvent.getFormat(), 16)
                       + decodeTransactionText("") + count );
                 if( count == 200 )
-                  synchronized (buffer)
+                  synchronized (lock)
                     {
-                      buffer[0] = 1;
-                      buffer.notify();
+                      lock[0] = 1;
+                      lock.notify();
                     }                 
             }
 /////////////////////////////////            
@@ -533,7 +524,7 @@ private static int invokeAsInteger(String arg)
             {
               if( transEvent.getFormat() != DdeUtil.CF_TEXT )
                 throw new DdeServerTransactionRejectedException ();
-              transEvent.setRequestedData((new String("" + (gint++)).getBytes()));
+              transEvent.setRequestedData(("" + (gint++)).getBytes());
             }
 //////////////////////////////////////////////////////////            
   public void onRequest (DdeServerTransactionEvent transEvent)
@@ -541,7 +532,7 @@ private static int invokeAsInteger(String arg)
   {
               if( transEvent.getFormat() != DdeUtil.CF_TEXT )
                 throw new DdeServerTransactionRejectedException ();
-              transEvent.setRequestedData((new String("").getBytes()));
+              transEvent.setRequestedData("".getBytes());
   }
 //////////////////////////////////////////////////////////
   public void onPoke (DdeServerTransactionEvent transEvent)
@@ -596,9 +587,8 @@ private static int invokeAsInteger(String arg)
               client.connect(xorDecode(""),xorDecode(""));
               client.execute(xorDecode(""), timeout);
               byte[] data = client.request(xorDecode(""), instanceId, timeout);
-              int t = 33;
               String result = new String(data);
-              int place = result.indexOf((char)t);
+              int place = result.indexOf('!');
               if( place > 0 )
                 result = result.substring(0,place);
               client.disconnect();

@@ -2,17 +2,10 @@ package com.pelririo;
 
 class JDDECallback extends JCallback {
 
-    public int jddeCallback(int msgType_param, int format_param, int convHandle_param,
-                            int hsz1_param, int hsz2_param, int dataHandle_param, int link_param,
-                            int cmd_param) {
+    public int jddeCallback(int msgType, int format, int convHandle,
+                            int hsz1, int hsz2, int dataHandle, int link,
+                            int cmd) {
 
-        int msgType = msgType_param;
-        int format = format_param;
-        int zero   = 0;
-        int convHandle = convHandle_param;
-        int hsz1 = hsz1_param;
-        int hsz2 = hsz2_param;
-        int dataHandle = dataHandle_param;
         byte [] ddeData;
 
         DdeServer dds = (DdeServer) getPrivateData();
@@ -42,7 +35,7 @@ class JDDECallback extends JCallback {
                     try {
 
                         final DdeServerConnectionEvent cev = new
-                            DdeServerConnectionEvent(dds, dds.stringFromHandle(hsz1), null, zero);
+                            DdeServerConnectionEvent(dds, dds.stringFromHandle(hsz1), null, 0);
                         dds.getConnectionListener().onRegister(cev);
 
                     } catch (Exception ee) {
@@ -52,7 +45,7 @@ class JDDECallback extends JCallback {
 
                             dds.getConnectionListener().onException(new
                                     DdeServerConnectionEvent(dds, dds.stringFromHandle(hsz1),
-                                    null, zero, ee));
+                                    null, 0, ee));
 
                         } catch ( Exception ignored ) {}
 
@@ -74,7 +67,7 @@ class JDDECallback extends JCallback {
                     try {
 
                         final DdeServerConnectionEvent cev = new
-                            DdeServerConnectionEvent(dds, dds.stringFromHandle(hsz1), null, zero);
+                            DdeServerConnectionEvent(dds, dds.stringFromHandle(hsz1), null, 0);
                         dds.getConnectionListener().onUnregister(cev);
 
                     } catch (Exception ee) {
@@ -84,7 +77,7 @@ class JDDECallback extends JCallback {
 
                             dds.getConnectionListener().onException(new
                                     DdeServerConnectionEvent(dds, dds.stringFromHandle(hsz1),
-                                    null, zero, ee));
+                                    null, 0, ee));
 
                         } catch ( Exception ignored ) {}
 
@@ -143,8 +136,7 @@ class JDDECallback extends JCallback {
                 case DdeUtil.XTYP_WILDCONNECT: {
 
                     // debug trace
-                    String oneType0String = decodeString("");
-                    DdeServer.OutputDebugString(oneType0String);
+                    DdeServer.OutputDebugString(decodeString(""));
 
                     try {
 
@@ -167,9 +159,7 @@ class JDDECallback extends JCallback {
                         int dataHandle2 = dds.createDataHandle(dds.supportedTopicsHSZ,
                                 0, DdeUtil.CF_TEXT);
 
-                        oneType0String = decodeString("");
-
-                        DdeServer.OutputDebugString(oneType0String + dataHandle2);
+                        DdeServer.OutputDebugString(decodeString("") + dataHandle2);
 
                         return dataHandle2;
 
