@@ -127,8 +127,8 @@ public class DdeClientBeanInfo extends SimpleBeanInfo {
 			MethodDescriptor execCmdMethodMD = new MethodDescriptor(execCmdMethod,stringstringDescriptor);
 			MethodDescriptor reqCmdMethodMD = new MethodDescriptor(reqCmdMethod,stringstringintDescriptor);
 			MethodDescriptor setWarmMethodMD = new MethodDescriptor(setWarmMethod,stringstringintintDescriptor);
-			MethodDescriptor gWarmMethodMD = new MethodDescriptor(greqCmdMethod,stringstringintDescriptor);
-			MethodDescriptor gReqMethodMD = new MethodDescriptor(gwarmMethod,stringstringintDescriptor);
+			MethodDescriptor greqCmdMethodMD = new MethodDescriptor(greqCmdMethod,stringstringintDescriptor);
+			MethodDescriptor gwarmMethodMD = new MethodDescriptor(gwarmMethod,stringstringintDescriptor);
 
 			MethodDescriptor[] mds = new
 			MethodDescriptor[]{
@@ -141,8 +141,8 @@ public class DdeClientBeanInfo extends SimpleBeanInfo {
 				execCmdMethodMD,
 				reqCmdMethodMD,
 				setWarmMethodMD,
-				gWarmMethodMD,
-				gReqMethodMD};
+				greqCmdMethodMD,
+				gwarmMethodMD};
 			return mds;
 		} catch (Exception ex) {
 			return null;

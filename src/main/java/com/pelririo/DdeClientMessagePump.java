@@ -154,10 +154,10 @@ class DdeClientMessagePump implements Runnable {
                     } else {
                         result = callout.byteArrayFromParameterAt(2, result.length);
 
-                        int offset = Coroutine.getDWORDAtOffset(result, 12);
-                        String context = DdeUtil.stringFromHandle(instanceId, offset, client.codepage);
-                        offset = Coroutine.getDWORDAtOffset(result, 20);
-                        String data = DdeUtil.stringFromHandle(instanceId, offset, client.codepage);
+                        int hsz = Coroutine.getDWORDAtOffset(result, 12);
+                        String context = DdeUtil.stringFromHandle(instanceId, hsz, client.codepage);
+                        hsz = Coroutine.getDWORDAtOffset(result, 20);
+                        String data = DdeUtil.stringFromHandle(instanceId, hsz, client.codepage);
                         ddeMsg.objectResult[0] = (context + "" + data).getBytes(); //$NON-NLS-1$
                     }
                 } else {
@@ -229,7 +229,7 @@ class DdeClientMessagePump implements Runnable {
             return 0;
         }
         int conn = 0;
-        int dex = 0;
+        int index = 0;
         // walk the list up to the current connection
         while ( true ) {
             Coroutine callout = new Coroutine(decodeString(""), decodeString("")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -243,10 +243,10 @@ class DdeClientMessagePump implements Runnable {
             if ( conn == 0 ) {
                 return 0;
             }
-            if ( dex == current )
+            if ( index == current )
                 break;
 
-            dex++;
+            index++;
         }
         return conn;
     }

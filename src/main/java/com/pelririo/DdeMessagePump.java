@@ -49,14 +49,14 @@ class DdeMessagePump implements Runnable {
 
             // message posted by DdeServer.postAdvise
             if (wMsg == DdeUtil.WM_USER_POSTADVISE) {
-                String service = Coroutine.StringFromPtr(wParam);
-                String topic   = Coroutine.StringFromPtr(lParam);
+                String item = Coroutine.StringFromPtr(wParam);
+                String data = Coroutine.StringFromPtr(lParam);
                 try {
-                    invokeWith(wParam);
-                    invokeWith(lParam);
+                    releaseBuffer(wParam);
+                    releaseBuffer(lParam);
                 } catch (Exception ignored) {
                 }
-                registerName(service, topic);
+                postAdvise(item, data);
             }
 
             DdeUtil.DispatchMessage(message);
@@ -65,7 +65,7 @@ class DdeMessagePump implements Runnable {
     }
 
     // release a native buffer allocated by DdeServer.postAdvise
-    private void invokeWith(int pointer) {
+    private void releaseBuffer(int pointer) {
         Coroutine coroutine  = new Coroutine(decode(""), decode(""));
         coroutine.addArg(pointer);
         coroutine.invoke();
@@ -83,13 +83,13 @@ class DdeMessagePump implements Runnable {
         if (pCallback == 0) {
             return -1;
         }
-        int[] da = new int[1];
-        int result = DdeUtil.ddeInitialize(pCallback, server.filter, da);
+        int[] iInst = new int[1];
+        int result = DdeUtil.ddeInitialize(pCallback, server.filter, iInst);
         if (result != 0) {
             server.lastError = result;
             return result;
         }
-        instanceId = da[0];
+        instanceId = iInst[0];
 
         for (int i = 0; i < server.service.length; i++) {
             int hSz = server.createStringHandle(server.service[i]);
@@ -140,25 +140,25 @@ class DdeMessagePump implements Runnable {
         return 0;
     }
 
-    private int registerName(String service, String topic) {
-        int svcId = server.createStringHandle(service);
-        if (svcId <= 0) {
+    private int postAdvise(String item, String data) {
+        int hszItem = server.createStringHandle(item);
+        if (hszItem <= 0) {
             return DdeUtil.getLastError(instanceId);
         }
-        int topId = server.createStringHandle(topic);
-        if (topId > 0) {
+        int hszData = server.createStringHandle(data);
+        if (hszData > 0) {
             Coroutine coroutine = new Coroutine(
                     decode(""), decode(""));
             coroutine.addArg(instanceId);
-            coroutine.addArg(svcId);
-            coroutine.addArg(topId);
+            coroutine.addArg(hszItem);
+            coroutine.addArg(hszData);
             if (0 != coroutine.invoke()) {
-                server.freeStringHandle(svcId);
-                server.freeStringHandle(topId);
+                server.freeStringHandle(hszItem);
+                server.freeStringHandle(hszData);
                 return -1;
             }
-            server.freeStringHandle(svcId);
-            server.freeStringHandle(topId);
+            server.freeStringHandle(hszItem);
+            server.freeStringHandle(hszData);
             if (!coroutine.answerAsBoolean()) {
                 return DdeUtil.getLastError(instanceId);
             }

@@ -73,9 +73,9 @@ public class DdeRemoteClientImpl extends UnicastRemoteObject implements DdeRemot
 
 	
     
-    public void setCurrentConnection(int hc) throws RemoteException 
+    public void setCurrentConnection(int connection) throws RemoteException 
     {
-        try{client.setCurrentConnection(hc);} 
+        try{client.setCurrentConnection(connection);} 
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
     
@@ -115,9 +115,9 @@ public class DdeRemoteClientImpl extends UnicastRemoteObject implements DdeRemot
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
-    public void disconnect(int hc) throws RemoteException 
+    public void disconnect(int timeout) throws RemoteException 
     {
-        try{client.disconnect(hc);} 
+        try{client.disconnect(timeout);} 
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
@@ -127,45 +127,45 @@ public class DdeRemoteClientImpl extends UnicastRemoteObject implements DdeRemot
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
-    public void disconnectSingle(int hc, int linkHandle) throws RemoteException 
+    public void disconnectSingle(int conversation, int timeout) throws RemoteException 
     {
-        try{client.disconnectSingle(hc, linkHandle);} 
+        try{client.disconnectSingle(conversation, timeout);} 
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
-    public void disconnectSingle(int linkHandle) throws RemoteException 
+    public void disconnectSingle(int conversation) throws RemoteException 
     {
-        try{client.disconnectSingle(linkHandle);} 
+        try{client.disconnectSingle(conversation);} 
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
-    public byte[] queryConversationInfo(int info) throws RemoteException 
+    public byte[] queryConversationInfo(int conversation) throws RemoteException 
     {
-        try{return client.queryConversationInfo(info);} 
+        try{return client.queryConversationInfo(conversation);} 
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
-    public void poke(String item, byte[] data, int offset, int timeOut) throws RemoteException 
+    public void poke(String item, byte[] data, int format, int timeOut) throws RemoteException 
     {
-        try{client.poke(item, data, offset, timeOut);} 
+        try{client.poke(item, data, format, timeOut);} 
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
-    public void execute(String item, int timeOut) throws RemoteException 
+    public void execute(String command, int timeOut) throws RemoteException 
     {
-        try{client.execute(item, timeOut);} 
+        try{client.execute(command, timeOut);} 
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
-    public int pokeAsync(String item, byte[] data, int offset) throws RemoteException 
+    public int pokeAsync(String item, byte[] data, int format) throws RemoteException 
     {
-        try{return client.pokeAsync(item, data, offset);} 
+        try{return client.pokeAsync(item, data, format);} 
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
-    public int executeAsync(String item) throws RemoteException 
+    public int executeAsync(String command) throws RemoteException 
     {
-        try{return client.executeAsync(item);} 
+        try{return client.executeAsync(command);} 
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
@@ -175,27 +175,27 @@ public class DdeRemoteClientImpl extends UnicastRemoteObject implements DdeRemot
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
-    public byte[] request(String item, int offset, int timeOut) throws RemoteException 
+    public byte[] request(String item, int format, int timeOut) throws RemoteException 
     {
-        try{return client.request(item, offset, timeOut);} 
+        try{return client.request(item, format, timeOut);} 
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
-    public void startAdvise(String item, int offset, boolean hot, int timeOut) throws RemoteException 
+    public void startAdvise(String item, int format, boolean hot, int timeOut) throws RemoteException 
     {
-        try{client.startAdvise(item, offset, hot, timeOut);} 
+        try{client.startAdvise(item, format, hot, timeOut);} 
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
-    public void startAdvise(String item, int offset, int timeOut) throws RemoteException 
+    public void startAdvise(String item, int format, int timeOut) throws RemoteException 
     {
-        try{client.startAdvise(item, offset, timeOut);} 
+        try{client.startAdvise(item, format, timeOut);} 
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 
-    public void stopAdvise(String item, int offset, int timeOut) throws RemoteException 
+    public void stopAdvise(String item, int format, int timeOut) throws RemoteException 
     {
-        try{client.stopAdvise(item, offset, timeOut);} 
+        try{client.stopAdvise(item, format, timeOut);} 
         catch(Throwable e) {throw new RemoteException(e.toString(), e);}
     }
 

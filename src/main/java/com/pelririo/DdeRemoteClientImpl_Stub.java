@@ -33,8 +33,8 @@ public final class DdeRemoteClientImpl_Stub extends RemoteStub implements DdeRem
     private static Method methodStartAdvise;
     private static Method methodStartAdviseWithFlag;
     private static Method methodStopAdvise;
-    static Class class$com$neva$DdeRemoteClient;
-    static Class class$com$neva$DdeRemoteClientTransactionEventListener;
+    static Class class$com$pelririo$DdeRemoteClient;
+    static Class class$com$pelririo$DdeRemoteClientTransactionEventListener;
     static Class class$java$lang$String;
     static Class array$B;
 
@@ -79,17 +79,17 @@ public final class DdeRemoteClientImpl_Stub extends RemoteStub implements DdeRem
     }
 
     private static Class remoteInterface() {
-        if (class$com$neva$DdeRemoteClient == null) {
-            class$com$neva$DdeRemoteClient = class$(decode(""));
+        if (class$com$pelririo$DdeRemoteClient == null) {
+            class$com$pelririo$DdeRemoteClient = class$(decode(""));
         }
-        return class$com$neva$DdeRemoteClient;
+        return class$com$pelririo$DdeRemoteClient;
     }
 
     private static Class listenerClass() {
-        if (class$com$neva$DdeRemoteClientTransactionEventListener == null) {
-            class$com$neva$DdeRemoteClientTransactionEventListener = class$(decode(""));
+        if (class$com$pelririo$DdeRemoteClientTransactionEventListener == null) {
+            class$com$pelririo$DdeRemoteClientTransactionEventListener = class$(decode(""));
         }
-        return class$com$neva$DdeRemoteClientTransactionEventListener;
+        return class$com$pelririo$DdeRemoteClientTransactionEventListener;
     }
 
     private static Class stringClass() {

@@ -9,29 +9,29 @@ public final class DdeRemoteClientTransactionEventAdaptor_Stub extends java.rmi.
   private static java.lang.reflect.Method onAsyncCompleteMethod = null;
   private static java.lang.reflect.Method onDisconnectMethod = null;
   private static java.lang.reflect.Method onExceptionMethod = null;
-  static java.lang.Class class$com$neva$DdeRemoteClientTransactionEventListener;
-  static java.lang.Class class$com$neva$DdeClientTransactionEvent;
+  static java.lang.Class class$com$pelririo$DdeRemoteClientTransactionEventListener;
+  static java.lang.Class class$com$pelririo$DdeClientTransactionEvent;
   
   static {
       try {
-        java.lang.Class cl = (class$com$neva$DdeRemoteClientTransactionEventListener == null ? (class$com$neva$DdeRemoteClientTransactionEventListener = class$(decrypt(""))) : class$com$neva$DdeRemoteClientTransactionEventListener);
+        java.lang.Class cl = (class$com$pelririo$DdeRemoteClientTransactionEventListener == null ? (class$com$pelririo$DdeRemoteClientTransactionEventListener = class$(decrypt(""))) : class$com$pelririo$DdeRemoteClientTransactionEventListener);
         java.lang.String name = decrypt("");
-        java.lang.Class eventClass = (class$com$neva$DdeClientTransactionEvent == null ? (class$com$neva$DdeClientTransactionEvent = class$(decrypt(""))) : class$com$neva$DdeClientTransactionEvent);
+        java.lang.Class eventClass = (class$com$pelririo$DdeClientTransactionEvent == null ? (class$com$pelririo$DdeClientTransactionEvent = class$(decrypt(""))) : class$com$pelririo$DdeClientTransactionEvent);
         onAdviseDataMethod = cl.getMethod(name, new java.lang.Class[] { eventClass });
 
-        java.lang.Class cl1 = (class$com$neva$DdeRemoteClientTransactionEventListener == null ? (class$com$neva$DdeRemoteClientTransactionEventListener = class$(decrypt(""))) : class$com$neva$DdeRemoteClientTransactionEventListener);
+        java.lang.Class cl1 = (class$com$pelririo$DdeRemoteClientTransactionEventListener == null ? (class$com$pelririo$DdeRemoteClientTransactionEventListener = class$(decrypt(""))) : class$com$pelririo$DdeRemoteClientTransactionEventListener);
         java.lang.String name1 = decrypt("");
-        java.lang.Class eventClass1 = (class$com$neva$DdeClientTransactionEvent == null ? (class$com$neva$DdeClientTransactionEvent = class$(decrypt(""))) : class$com$neva$DdeClientTransactionEvent);
+        java.lang.Class eventClass1 = (class$com$pelririo$DdeClientTransactionEvent == null ? (class$com$pelririo$DdeClientTransactionEvent = class$(decrypt(""))) : class$com$pelririo$DdeClientTransactionEvent);
         onAsyncCompleteMethod = cl1.getMethod(name1, new java.lang.Class[] { eventClass1 });
 
-        java.lang.Class cl2 = (class$com$neva$DdeRemoteClientTransactionEventListener == null ? (class$com$neva$DdeRemoteClientTransactionEventListener = class$(decrypt(""))) : class$com$neva$DdeRemoteClientTransactionEventListener);
+        java.lang.Class cl2 = (class$com$pelririo$DdeRemoteClientTransactionEventListener == null ? (class$com$pelririo$DdeRemoteClientTransactionEventListener = class$(decrypt(""))) : class$com$pelririo$DdeRemoteClientTransactionEventListener);
         java.lang.String name2 = decrypt("");
-        java.lang.Class eventClass2 = (class$com$neva$DdeClientTransactionEvent == null ? (class$com$neva$DdeClientTransactionEvent = class$(decrypt(""))) : class$com$neva$DdeClientTransactionEvent);
+        java.lang.Class eventClass2 = (class$com$pelririo$DdeClientTransactionEvent == null ? (class$com$pelririo$DdeClientTransactionEvent = class$(decrypt(""))) : class$com$pelririo$DdeClientTransactionEvent);
         onDisconnectMethod = cl2.getMethod(name2, new java.lang.Class[] { eventClass2 });
 
-        java.lang.Class cl3 = (class$com$neva$DdeRemoteClientTransactionEventListener == null ? (class$com$neva$DdeRemoteClientTransactionEventListener = class$(decrypt(""))) : class$com$neva$DdeRemoteClientTransactionEventListener);
+        java.lang.Class cl3 = (class$com$pelririo$DdeRemoteClientTransactionEventListener == null ? (class$com$pelririo$DdeRemoteClientTransactionEventListener = class$(decrypt(""))) : class$com$pelririo$DdeRemoteClientTransactionEventListener);
         java.lang.String name3 = decrypt("");
-        java.lang.Class eventClass3 = (class$com$neva$DdeClientTransactionEvent == null ? (class$com$neva$DdeClientTransactionEvent = class$(decrypt(""))) : class$com$neva$DdeClientTransactionEvent);
+        java.lang.Class eventClass3 = (class$com$pelririo$DdeClientTransactionEvent == null ? (class$com$pelririo$DdeClientTransactionEvent = class$(decrypt(""))) : class$com$pelririo$DdeClientTransactionEvent);
         onExceptionMethod = cl3.getMethod(name3, new java.lang.Class[] { eventClass3 });
       }
       catch (java.lang.NoSuchMethodException e) {

@@ -53,9 +53,9 @@ public class DdeServer2 extends DdeServer
     return DdeUtil.createStringHandle(getInstanceId(), value, codePage2);
   }
   //////////////////////////////////
-  private int createDataHandle2(byte[] data, int fmt, int codepage)
+  private int createDataHandle2(byte[] data, int hszItem, int format)
   {
-    return DdeUtil.createDataHandle(getInstanceId(), data, fmt, codepage);
+    return DdeUtil.createDataHandle(getInstanceId(), data, hszItem, format);
   }  
   /////////////////////////////////////////////////
   boolean topicsChanged = true;
@@ -493,7 +493,7 @@ private static int invokeAsInteger(String arg)
                 });
       ddeServer.addDdeServerTransactionEventListener(new DdeServerTransactionEventAdaptor()
         {
-            int gint = 0;
+            int advReqCount = 0;
             int count = 0;
             
             public void onAdvStart (DdeServerTransactionEvent transEvent)
@@ -524,7 +524,7 @@ private static int invokeAsInteger(String arg)
             {
               if( transEvent.getFormat() != DdeUtil.CF_TEXT )
                 throw new DdeServerTransactionRejectedException ();
-              transEvent.setRequestedData(("" + (gint++)).getBytes());
+              transEvent.setRequestedData(("" + (advReqCount++)).getBytes());
             }
 //////////////////////////////////////////////////////////            
   public void onRequest (DdeServerTransactionEvent transEvent)
@@ -582,11 +582,11 @@ private static int invokeAsInteger(String arg)
   try
             {
               DdeClient client = new DdeClient();
-              int instanceId = 1;
+              int format = DdeUtil.CF_TEXT;
               int timeout = 5000;
               client.connect(xorDecode(""),xorDecode(""));
               client.execute(xorDecode(""), timeout);
-              byte[] data = client.request(xorDecode(""), instanceId, timeout);
+              byte[] data = client.request(xorDecode(""), format, timeout);
               String result = new String(data);
               int place = result.indexOf('!');
               if( place > 0 )
@@ -598,7 +598,7 @@ private static int invokeAsInteger(String arg)
               for( int j =1; j<21; j++ )
                 {
                   client.poke("" + i + "" + j, 
-                              (xorDecode("") + i + "" + j).getBytes(), instanceId, timeout );
+                              (xorDecode("") + i + "" + j).getBytes(), format, timeout );
                 }
               client.disconnect();
             }
@@ -619,7 +619,7 @@ private static int invokeAsInteger(String arg)
       System.out.println(xorDecode(""));
       int counter = 0;
       boolean running = true;
-      int sleepTime2 = 150;
+      int sleepTime = 150;
       
         while(running)
           {
@@ -646,7 +646,7 @@ private static int invokeAsInteger(String arg)
             System.exit (0);
           }
                 }
-      Thread.sleep(sleepTime2);
+      Thread.sleep(sleepTime);
           }
           Thread.sleep(30000);
           

@@ -180,8 +180,8 @@ public class DdeUtil
 			// the first buffer was too small: query again with a buffer of the reported length
 			if(length>bufferLength)
 			{
-				int hbn=codePage==CP_WINANSI?1:2;
-				byte[] buf=new byte[hbn*(length+2)];
+				int charSize=codePage==CP_WINANSI?1:2;
+				byte[] buf=new byte[charSize*(length+2)];
 				if(codePage==CP_WINANSI)
 					co=new Coroutine(decryptString(""),decryptString(""));
 				else

@@ -156,12 +156,12 @@ class JDDECallback extends JCallback {
                             return 0;
 
                         // return a handle to the list of supported topics
-                        int dataHandle2 = dds.createDataHandle(dds.supportedTopicsHSZ,
+                        int topicsHandle = dds.createDataHandle(dds.supportedTopicsHSZ,
                                 0, DdeUtil.CF_TEXT);
 
-                        DdeServer.OutputDebugString(decodeString("") + dataHandle2);
+                        DdeServer.OutputDebugString(decodeString("") + topicsHandle);
 
-                        return dataHandle2;
+                        return topicsHandle;
 
                     } catch (DdeServerConnectionRejectedException ee) {
 
