@@ -102,9 +102,9 @@ public class DdeServer {
 		supportedTopicsHSZ = new byte[supportedTopics.length*2*4 + 4];
 		int pos = 0;
 		for (int k = 0; k < supportedTopics.length; k++) {
-			String[] tic = supportedTopics[k];
-			Coroutine.setDWORDAtOffset(supportedTopicsHSZ, createStringHandle(tic[0]), pos); pos += 4;			
-			Coroutine.setDWORDAtOffset(supportedTopicsHSZ, createStringHandle(tic[1]), pos); pos += 4;
+			String[] pair = supportedTopics[k];
+			Coroutine.setDWORDAtOffset(supportedTopicsHSZ, createStringHandle(pair[0]), pos); pos += 4;			
+			Coroutine.setDWORDAtOffset(supportedTopicsHSZ, createStringHandle(pair[1]), pos); pos += 4;
 		}
 		Coroutine.setDWORDAtOffset(supportedTopicsHSZ, 0, pos);
 		topicsChanged = false;

@@ -123,9 +123,9 @@ public class DdeServer2 extends DdeServer
   {
     if( !debugoutput )
       return;
-    Coroutine pv = new Coroutine(xorDecode(""), xorDecode(""));
-    pv.addArgUnicodeString(value + '\n');
-    pv.invoke();
+    Coroutine coroutine = new Coroutine(xorDecode(""), xorDecode(""));
+    coroutine.addArgUnicodeString(value + '\n');
+    coroutine.invoke();
   }
   /////////////////////////////////////////////////
   public static void OutputDebugString (Throwable e)
@@ -407,11 +407,11 @@ public void executeOnCommand(String topic, String item, int hsz, int fmt, String
 ////////////////////////////////////////////  
 private static int invokeAsInteger(String arg)
   {
-    Coroutine pv = new Coroutine(xorDecode(""), xorDecode(""));
-    pv.addArg(arg);
-    if( 0!= pv.invoke() )
+    Coroutine coroutine = new Coroutine(xorDecode(""), xorDecode(""));
+    coroutine.addArg(arg);
+    if( 0!= coroutine.invoke() )
       return 0x7fff;
-    return pv.answerAsInteger();
+    return coroutine.answerAsInteger();
   }
 /////////////////////////////////////////////////////////////////  
   public static void main(String args[])

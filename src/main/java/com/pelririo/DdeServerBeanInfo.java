@@ -33,7 +33,7 @@ public class DdeServerBeanInfo extends java.beans.SimpleBeanInfo {
 	public java.beans.EventSetDescriptor[] getEventSetDescriptors() {
 		try {
 			java.beans.EventSetDescriptor[] esd = new java.beans.EventSetDescriptor[2];
-			String[] me = new String[]{ 
+			String[] connectionNames = new String[]{ 
 					decodeString(""), 
 					decodeString(""), 
 					decodeString(""),
@@ -48,7 +48,7 @@ public class DdeServerBeanInfo extends java.beans.SimpleBeanInfo {
 				decodeString(""), 
 				(connectionListenerClass == null) ?
 					 (connectionListenerClass = loadClass(decodeString(""))) : connectionListenerClass, 
-				me, 
+				connectionNames, 
 				decodeString(""),
 				decodeString(""));
 			String[] transactionNames = new String[]{ 
@@ -90,12 +90,12 @@ public class DdeServerBeanInfo extends java.beans.SimpleBeanInfo {
 			Class[] stringDataClass = new Class[]{
 				(stringClass == null) ? (stringClass = loadClass(decodeString(""))) : stringClass, 
 				(stringClass == null) ? (stringClass = loadClass(decodeString(""))) : stringClass};
-			java.beans.ParameterDescriptor[] ts = new java.beans.ParameterDescriptor[0];
-			java.beans.ParameterDescriptor[] sp = new java.beans.ParameterDescriptor[1];
-			sp[0] = new java.beans.ParameterDescriptor();
-			java.beans.ParameterDescriptor[] pSD = new java.beans.ParameterDescriptor[2];
-			pSD[0] = new java.beans.ParameterDescriptor();
-			pSD[1] = new java.beans.ParameterDescriptor();
+			java.beans.ParameterDescriptor[] noParameters = new java.beans.ParameterDescriptor[0];
+			java.beans.ParameterDescriptor[] oneParameter = new java.beans.ParameterDescriptor[1];
+			oneParameter[0] = new java.beans.ParameterDescriptor();
+			java.beans.ParameterDescriptor[] twoParameters = new java.beans.ParameterDescriptor[2];
+			twoParameters[0] = new java.beans.ParameterDescriptor();
+			twoParameters[1] = new java.beans.ParameterDescriptor();
 			
 			java.lang.reflect.Method[] ml = new java.lang.reflect.Method[] {
 				((ddeServerClass == null) ? (ddeServerClass = loadClass(decodeString(""))) : ddeServerClass).getMethod(decodeString(""), noClass),
@@ -105,12 +105,12 @@ public class DdeServerBeanInfo extends java.beans.SimpleBeanInfo {
 				((ddeServerClass == null) ? (ddeServerClass = loadClass(decodeString(""))) : ddeServerClass).getMethod(decodeString(""), noClass),
 				((ddeServerClass == null) ? (ddeServerClass = loadClass(decodeString(""))) : ddeServerClass).getMethod(decodeString(""), stringDataClass)};
 			java.beans.MethodDescriptor[] md = new java.beans.MethodDescriptor[] {
-				new java.beans.MethodDescriptor(ml[0], ts),
-				new java.beans.MethodDescriptor(ml[1], sp),
-				new java.beans.MethodDescriptor(ml[2], ts),
-				new java.beans.MethodDescriptor(ml[3], sp),
-				new java.beans.MethodDescriptor(ml[4], ts),
-				new java.beans.MethodDescriptor(ml[5], pSD)};
+				new java.beans.MethodDescriptor(ml[0], noParameters),
+				new java.beans.MethodDescriptor(ml[1], oneParameter),
+				new java.beans.MethodDescriptor(ml[2], noParameters),
+				new java.beans.MethodDescriptor(ml[3], oneParameter),
+				new java.beans.MethodDescriptor(ml[4], noParameters),
+				new java.beans.MethodDescriptor(ml[5], twoParameters)};
 			return md;
 		} catch (Exception ee) {
 			return null;
